@@ -3,6 +3,7 @@ package com.velnelia.app.nhkvideonews.main;
 import android.app.Application;
 import android.os.Environment;
 
+import com.velnelia.app.nhkvideonews.AnalyticsTrackers;
 import com.velnelia.app.nhkvideonews.common.Constants;
 import com.velnelia.app.nhkvideonews.logger.Logger;
 import com.velnelia.app.nhkvideonews.objects.Article;
@@ -33,8 +34,17 @@ public class ArticleManager extends Application {
 
     public static HashMap<Integer, ArrayList<Article>> ITEM_MAP;
 
-    public static void clear() {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AnalyticsTrackers.initialize(this);
+    }
 
+    /**
+     * Drops the cached articles of every category, so the next load fills the lists anew.
+     */
+    public static void clear() {
+        ITEM_MAP = null;
     }
 
 

@@ -39,10 +39,10 @@ public class Word extends AObject {
         }
         String tmp = mStr.toString();
         if (tmp.endsWith(SPLITTER)) {
-            tmp.substring(0, tmp.lastIndexOf(SPLITTER));
+            tmp = tmp.substring(0, tmp.lastIndexOf(SPLITTER));
         }
 
-        return mStr.toString();
+        return tmp;
     }
 
     /**
