@@ -12,9 +12,16 @@ public class JSONArray {
 		this.json = json;
 	}
 
+	/**
+	 * JSONObject elements are handed on as the org.json objects they wrap.
+	 */
 	public JSONArray(Object[] values) {
+		Object[] plain = new Object[values.length];
+		for (int i = 0; i < values.length; i++) {
+			plain[i] = values[i] instanceof JSONObject ? ((JSONObject) values[i]).json : values[i];
+		}
 		try {
-			this.json = new org.json.JSONArray(values);
+			this.json = new org.json.JSONArray(plain);
 		} catch (org.json.JSONException e) {
 			throw new JSONException(e);
 		}

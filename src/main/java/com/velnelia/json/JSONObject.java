@@ -6,7 +6,7 @@ package com.velnelia.json;
  */
 public class JSONObject {
 
-	private final org.json.JSONObject json;
+	final org.json.JSONObject json;
 
 	JSONObject(org.json.JSONObject json) {
 		this.json = json;

@@ -12,6 +12,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.velnelia.app.nhkvideonews.main.ArticleListFragment;
 import com.velnelia.app.nhkvideonews.main.ArticleManager;
 
+import com.velnelia.stub.NewsSiteStub;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +32,33 @@ import static org.robolectric.Shadows.shadowOf;
  * its background tasks.
  */
 public final class AppScreen {
+
+    /** Copies the sample site into root, for a test to change, and serves it as the http proxy. */
+    public static NewsSiteStub startSite(File root, String appKey) throws IOException {
+        Path sample = Paths.get("stubs/sample");
+        try (java.util.stream.Stream<Path> paths = Files.walk(sample)) {
+            for (Path from : (Iterable<Path>) paths::iterator) {
+                Path to = root.toPath().resolve(sample.relativize(from).toString());
+                if (Files.isDirectory(from)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        NewsSiteStub site = new NewsSiteStub(root, appKey);
+        site.start();
+        site.useAsHttpProxy();
+        return site;
+    }
+
+    public static void stopSite(NewsSiteStub site) {
+        if (site != null) {
+            site.stop();
+        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
 
     /** Runs the main looper, with the app's tasks working in the background, until done holds. */
     public static void waitUntil(BooleanSupplier done) {

@@ -40,11 +40,8 @@ public class ArticleManager extends Application {
         AnalyticsTrackers.initialize(this);
     }
 
-    /**
-     * Drops the cached articles of every category, so the next load fills the lists anew.
-     */
     public static void clear() {
-        ITEM_MAP = null;
+
     }
 
 

@@ -199,7 +199,8 @@ public class LoadArticleTask extends AsyncTask<String, Integer, AContext> {
             fileExist = ArticleManager.XML_DATA_HOME + "article_list_" + category.code + "_" + index + "_"
                     + timeStamp + ".xml";
         }
-        File file = new File(fileExist);
+        // The latest file is found by name alone, so it is looked up in the cache folder.
+        File file = new File(ArticleManager.XML_DATA_HOME, new File(fileExist).getName());
         try {
             if (FileHelper.checkFileExistence(file.getPath())) {
                 articleListData = (String) FileHelper.readObject(file.getPath());
