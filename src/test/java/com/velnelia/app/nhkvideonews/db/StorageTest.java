@@ -66,8 +66,8 @@ public class StorageTest {
 		for (AColumn col : o.getColumns()) {
 			expected.add(col.name + " " + col.type);
 		}
-		String sql = "SELECT name || ' ' || type AS c FROM pragma_table_info('" + o.getTableName() + "')";
-		assertEquals(expected, column(helper.getReadableDatabase().rawQuery(sql, null), "c"));
+		String sql = "SELECT name || ' ' || type AS c FROM pragma_table_info(?)";
+		assertEquals(expected, column(helper.getReadableDatabase().rawQuery(sql, new String[] {o.getTableName()}), "c"));
 	}
 
 	@Test
