@@ -148,7 +148,11 @@ public class SettingsAndAdsTest {
 
         rows.performItemClick(null, 2, 2);
         assertTrue(PreferenceHelper.getShowFurigana(app));
-        assertNotNull(f.findPreference(MyPreferenceFragment.PREF_OFFLINE_MODE));
+        android.preference.Preference offline = f.findPreference(MyPreferenceFragment.PREF_OFFLINE_MODE);
+        assertEquals(app.getString(R.string.pref_description_offline_mode_false), offline.getSummary().toString());
+        rows.performItemClick(null, 3, 3);
+        assertTrue(PreferenceHelper.getOfflineMode(app));
+        assertEquals(app.getString(R.string.pref_description_offline_mode_true), offline.getSummary().toString());
 
         installUnlocker();
         ArticleListActivity unlocked = list();

@@ -40,8 +40,18 @@ public class ArticleManager extends Application {
         AnalyticsTrackers.initialize(this);
     }
 
+    /**
+     * Empties the stored articles of each category whose load has finished. A category that is
+     * still loading keeps its list, so that its page's rows come out whole.
+     */
     public static void clear() {
-
+        if (ITEM_MAP != null) {
+            for (Integer key : ITEM_MAP.keySet()) {
+                if (getIsLoaded(key)) {
+                    ITEM_MAP.get(key).clear();
+                }
+            }
+        }
     }
 
 

@@ -39,6 +39,7 @@ public class MyPreferenceFragment extends PreferenceFragment {
     protected void loadOtherPreference() {
         if (!ArticleListActivity.isUnlockerInstalled) {
             addPreferencesFromResource(R.xml.pref_others);
+            bindPreferenceSummaryToValue(findPreference(PREF_OFFLINE_MODE));
         }
     }
 

@@ -68,7 +68,7 @@ public class Article extends AObject {
     }
 
     /**
-     * Names must match the table schema. downloadMoviePath is stored under "downloadMp3Path".
+     * Names must match the table schema and the field names, which CommonDao sets by column name.
      * Fields with no column here, such as the ruby fields, excerpt, image and isImgExistOnline,
      * are not persisted.
      */
@@ -87,7 +87,7 @@ public class Article extends AObject {
         columns.add(new AColumn("newFlag", DataType.STRING, this.newFlag));
         columns.add(new AColumn("content", DataType.TEXT, this.content));
         columns.add(new AColumn("downloadImgPath", DataType.STRING, this.downloadImgPath));
-        columns.add(new AColumn("downloadMp3Path", DataType.STRING, this.downloadMoviePath));
+        columns.add(new AColumn("downloadMoviePath", DataType.STRING, this.downloadMoviePath));
         columns.add(new AColumn("view", DataType.INT, this.view));
         columns.add(new AColumn("createdDt", DataType.STRING, this.createdDt));
         columns.add(new AColumn("updatedDt", DataType.STRING, this.updatedDt));

@@ -9,6 +9,7 @@ import com.velnelia.app.nhkvideonews.adapter.ArticleAdapter;
 import com.velnelia.app.nhkvideonews.common.AContext;
 import com.velnelia.app.nhkvideonews.helpers.PreferenceHelper;
 import com.velnelia.app.nhkvideonews.logger.Logger;
+import com.velnelia.app.nhkvideonews.main.ArticleListActivity;
 import com.velnelia.app.nhkvideonews.main.ArticleManager;
 import com.velnelia.app.nhkvideonews.objects.Article;
 import com.velnelia.app.nhkvideonews.objects.Category;
@@ -28,8 +29,9 @@ import java.util.Scanner;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Loads the article lists of one category for days 1..daySlide. It prefers cached files, keeps
- * articles that have a video, then refills the list.
+ * Loads the article lists of one category for days 1..daySlide. A "reload" while online takes each
+ * day from the site; otherwise cached files come first. It keeps articles that have a video, then
+ * refills the list.
  */
 public class LoadArticleTask extends AsyncTask<String, Integer, AContext> {
     private AppProgressDialog mDialog;
@@ -66,6 +68,7 @@ public class LoadArticleTask extends AsyncTask<String, Integer, AContext> {
 
     @Override
     protected AContext doInBackground(String... params) {
+        boolean reload = params.length > 0 && "reload".equals(params[0]) && !ArticleListActivity.isOfflineMode;
         for (int i = 1; i <= daySlide; i++) {
             // Cleared for each day so one day's data never carries into the next.
             articleListData = "";
@@ -77,8 +80,10 @@ public class LoadArticleTask extends AsyncTask<String, Integer, AContext> {
                     ArticleManager.clear();
                 }
 
-                loadData(day);
-                // The network is used only when no cached data was found for this day.
+                if (!reload) {
+                    loadData(day);
+                }
+                // The network is used on a reload while online, or when no cached data was found.
                 if (StringUtils.isEmpty(articleListData)) {
                     Logger.debug("Load data url:" + String.format(category.url, day));
                     URL feedURL = new URL(String.format(category.url, day));

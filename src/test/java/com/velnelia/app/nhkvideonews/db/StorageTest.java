@@ -78,7 +78,9 @@ public class StorageTest {
 
 	@Test
 	public void articlesJob() {
-		assertTrue(ArticleDao.insert(helper, article("001", "c1")) > 0);
+		Article first = article("001", "c1");
+		first.downloadMoviePath = "/cache/t001.mp4";
+		assertTrue(ArticleDao.insert(helper, first) > 0);
 		Article again = article("001", "other");
 		assertEquals(ArticleDao.selectSingleById(helper, "001")._id.longValue(), ArticleDao.insert(helper, again));
 		ArticleDao.insert(helper, article("010", null));
@@ -88,12 +90,14 @@ public class StorageTest {
 		Article stored = ArticleDao.selectSingleById(helper, "001");
 		assertEquals("001", stored.id);
 		assertEquals("c1", stored.content);
+		assertEquals("/cache/t001.mp4", stored.downloadMoviePath);
 		stored.title = "new";
 		assertTrue(ArticleDao.update(helper, stored));
 		ArticleDao.increaseView(helper, "001");
 		ArticleDao.increaseView(helper, "001");
 		stored = ArticleDao.selectSingleById(helper, "001");
 		assertEquals("new", stored.title);
+		assertEquals("/cache/t001.mp4", stored.downloadMoviePath);
 		assertEquals(2, stored.view);
 		assertNull(ArticleDao.selectSingleById(helper, "1"));
 

@@ -34,9 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -121,6 +120,8 @@ public class ArticleListTest {
         assertTrue(new File(app.getCacheDir(), "article_list_0_001_" + hour + ".xml").exists());
         assertTrue(new File(app.getCacheDir(), "article_list_0_002_" + hour + ".xml").exists());
 
+        // Offline: no network, and the site is gone too.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         site.stop();
         ArticleManager.ITEM_MAP = null;
         ArticleManager.CAT_IS_LOADED = null;
@@ -143,15 +144,16 @@ public class ArticleListTest {
     }
 
     @Test
-    public void pullingTheListDownReloadsWhatTheSiteServesNow() throws Exception {
-        File saved = tmp.newFile("new_001.json");
-        Files.move(feed.toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    public void pullingTheListDownShowsWhatTheSiteServesNowForACachedDay() throws Exception {
         ArticleListActivity activity = start();
         ArticleListFragment page = AppScreen.loadedListPage(activity, 0);
         AppScreen.loadedListPage(activity, 1);
-        assertEquals(LATEST.subList(2, 4), titles(page));
+        assertEquals(LATEST, titles(page));
 
-        Files.copy(saved.toPath(), feed.toPath());
+        // The cached first day changes on the site: one article goes, another comes.
+        String changed = new String(Files.readAllBytes(feed.toPath()), StandardCharsets.UTF_8)
+                .replace(LATEST.get(1), "港で冬の魚市場が開く").replace("k10010000012000", "k10010000014000");
+        Files.write(feed.toPath(), changed.getBytes(StandardCharsets.UTF_8));
         pullDown(page.mSwipeRefreshLayout);
         assertTrue(page.mSwipeRefreshLayout.isRefreshing());
 
@@ -161,7 +163,16 @@ public class ArticleListTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.mSwipeRefreshLayout)).onRefresh();
         AppScreen.waitUntil(() -> !page.mSwipeRefreshLayout.isRefreshing());
-        assertEquals(LATEST, titles(page));
+        assertEquals(Arrays.asList(LATEST.get(0), "港で冬の魚市場が開く", LATEST.get(2), LATEST.get(3)), titles(page));
+    }
+
+    @Test
+    public void fewerDaysToLoadListOnlyThoseDaysOnTheNextLoad() {
+        assertEquals(LATEST, titles(AppScreen.loadedListPage(start(), 0)));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(MyPreferenceFragment.PREF_DAY_TO_LOAD, "1").commit();
+
+        assertEquals(LATEST.subList(0, 2), titles(AppScreen.loadedListPage(start(), 0)));
     }
 
     private static void pullDown(View view) {
