@@ -54,39 +54,40 @@ public class FileHelper {
 	
 	public static <T> T readObject(String path) throws IOException, ClassNotFoundException {
 		Object object = null;
-		FileInputStream in = new FileInputStream(path);
-		ObjectInputStream ois = new ObjectInputStream(in);
+		try (FileInputStream in = new FileInputStream(path)) {
+			ObjectInputStream ois = new ObjectInputStream(in);
 
-		object = ois.readObject();
-		in.close();
+			object = ois.readObject();
+		}
 		return ((T) object);
 	}
 
 	public static void writeObject(String path, Object object) throws IOException, ClassNotFoundException {
-		FileOutputStream out = new FileOutputStream(path);
-		ObjectOutputStream oos = new ObjectOutputStream(out);
-		oos.writeObject(object);
-		oos.close();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			ObjectOutputStream oos = new ObjectOutputStream(out);
+			oos.writeObject(object);
+			oos.close();
+		}
 	}
 	
 	public static <T> List<T> readObjectList(String path) throws IOException, ClassNotFoundException {
 		// return nextElement as object into arrayList.
-		FileInputStream in = new FileInputStream(path);
-		ObjectInputStream ois = new ObjectInputStream(in);
-		// EOFException is the normal end of the stream. Null objects are read but not added.
-		boolean reading = true;
 		List<T> list = new ArrayList<T>();
-		while (reading) {
-		       try {
-		    	   Object object = ois.readObject();
-		    	   if (object != null) {
-		    		   list.add((T) object);
-		    	   }
-		       } catch (EOFException ex) {
-		         reading = false;
-		       }
-		 }
-		in.close();
+		try (FileInputStream in = new FileInputStream(path)) {
+			ObjectInputStream ois = new ObjectInputStream(in);
+			// EOFException is the normal end of the stream. Null objects are read but not added.
+			boolean reading = true;
+			while (reading) {
+			       try {
+			    	   Object object = ois.readObject();
+			    	   if (object != null) {
+			    		   list.add((T) object);
+			    	   }
+			       } catch (EOFException ex) {
+			         reading = false;
+			       }
+			 }
+		}
 		return list;
 	}
 	
@@ -114,12 +115,13 @@ public class FileHelper {
 	 * expects.
 	 */
 	public static void writeObjectList(String path, List<?> list) throws IOException, ClassNotFoundException {
-		FileOutputStream out = new FileOutputStream(path);
-		ObjectOutputStream oos = new ObjectOutputStream(out);
-		for (Object object : list) {
-			oos.writeObject(object);
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			ObjectOutputStream oos = new ObjectOutputStream(out);
+			for (Object object : list) {
+				oos.writeObject(object);
+			}
+			oos.close();
 		}
-		oos.close();
 	}
 
 	/**
@@ -151,16 +153,16 @@ public class FileHelper {
 	 * @throws IOException
 	 */
 	public static void writeBinary(String path, List<String> lines) throws IOException {
-		FileOutputStream os = new FileOutputStream(path);
-		BufferedOutputStream bos = new BufferedOutputStream(os);
-		// Every line, including the last, ends with CRLF; readBinary's split removes the resulting
-		// empty tail.
-		for (String l : lines) {
-			bos.write(l.getBytes(DEFAULT_CHARSET));
-			bos.write(NEWLINE.getBytes(DEFAULT_CHARSET));
+		try (FileOutputStream os = new FileOutputStream(path)) {
+			BufferedOutputStream bos = new BufferedOutputStream(os);
+			// Every line, including the last, ends with CRLF; readBinary's split removes the
+			// resulting empty tail.
+			for (String l : lines) {
+				bos.write(l.getBytes(DEFAULT_CHARSET));
+				bos.write(NEWLINE.getBytes(DEFAULT_CHARSET));
+			}
+			bos.close();
 		}
-		bos.close();
-		os.close();
 	}
 
 	private static final int EOF = -1;

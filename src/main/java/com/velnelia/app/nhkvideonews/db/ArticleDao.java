@@ -79,12 +79,13 @@ public class ArticleDao {
 					if(res.IsOfflineReady()){
 						results.add(res);
 					}
-					cursor.moveToNext();
 				} catch (Exception ce) {
 					Logger.error(ce.getMessage(), ce);
 				}
+				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		Logger.debug("Selected article - " + results.size());
 
 		return results;

@@ -73,7 +73,7 @@ public class CommonDao {
 
 		Logger.debug(aObject.getTableName() + " - " + result);
 
-		return true;
+		return result > 0;
 	}
 
 	/**
@@ -95,6 +95,7 @@ public class CommonDao {
 				ce.printStackTrace();
 			}
 		}
+		cursor.close();
 		Logger.debug(aObject.getTableName() + " - " + ((result == null) ? "null" : result._id));
 		return result;
 	}
@@ -123,6 +124,7 @@ public class CommonDao {
 				}
 			}
 		}
+		cursor.close();
 
 		return results;
 	}

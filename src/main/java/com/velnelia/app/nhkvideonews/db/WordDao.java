@@ -62,6 +62,7 @@ public class WordDao {
 				}
 			}
 		}
+		cursor.close();
 
 		return words;
 	}

@@ -71,6 +71,9 @@ public class ArticleDetailActivity extends FragmentActivity {
     protected void initialize(){
         Logger.debug(Logger.START);
         if(!(ArticleListActivity.isUnlockerInstalled)){
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
             AppHelper.loadAd(this, (ViewGroup) findViewById(R.id.article_detail_ads_container), adView);
         }

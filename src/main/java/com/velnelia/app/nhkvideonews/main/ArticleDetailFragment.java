@@ -110,7 +110,7 @@ public class ArticleDetailFragment extends BaseFragment implements AsyncResponse
     protected String getTitleHtml(String title){
         String ret = "<head><meta name=\"viewport\" content=\"width=device-width,height=device-height, user-scalable=no\" /></head>";
         if(StringUtils.isNotEmpty(title)){
-            ret = String.format("<div><b>%s</b></div>", title);
+            ret += String.format("<div><b>%s</b></div>", title);
         }
         return ret;
     }
@@ -122,7 +122,8 @@ public class ArticleDetailFragment extends BaseFragment implements AsyncResponse
             content = article.contentWithRuby;
             title = article.titleWithRuby;
         } else {
-            content = article.content;
+            // null when the article's page could not be read
+            content = StringUtils.defaultString(article.content);
             title = article.title;
         }
         content = content.replaceAll("<a", "<u").replaceAll("</a", "</u")

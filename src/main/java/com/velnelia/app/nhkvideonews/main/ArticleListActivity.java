@@ -61,8 +61,9 @@ public class ArticleListActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+        // Before super.onCreate, which restores saved fragments that read the categories.
         initialize();
+		super.onCreate(savedInstanceState);
         Logger.debug(Logger.START);
 		setContentView(R.layout.activity_article_list);
         initializeView();

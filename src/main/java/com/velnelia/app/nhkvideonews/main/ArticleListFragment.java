@@ -157,6 +157,14 @@ public class ArticleListFragment extends SwipeRefreshListFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (loadArticleTask != null) {
+			loadArticleTask.cancel(true);
+		}
+	}
+
+	@Override
 	public void onDetach() {
 		super.onDetach();
 

@@ -35,19 +35,18 @@ public class DownloadImageTask extends AsyncTask<Article, Void, Bitmap> {
 		if (!FileHelper.checkFileExistence(urls[0].downloadImgPath)) {
 			Logger.debug(urls[0].downloadImgPath + " is not exist");
 			if (urls[0].isImgExistOnline) {
-				try {
-					InputStream in = new URL(urls[0].imgUrl).openStream();
-					
+				try (InputStream in = new URL(urls[0].imgUrl).openStream();
 					BufferedOutputStream bout = new BufferedOutputStream(
-							new FileOutputStream(new File(urls[0].downloadImgPath)));							
+							new FileOutputStream(new File(urls[0].downloadImgPath)))) {
 					mIcon11 = BitmapFactory.decodeStream(in);
 					// The downloaded image is re-encoded as JPEG at quality 100, whatever its
 					// original format.
 					mIcon11.compress(Bitmap.CompressFormat.JPEG, 100, bout);
 					bout.flush();
-					bout.close(); 									
 				} catch (Exception e) {
 					Logger.error("Error: " + e.getMessage());
+					// A file left empty or cut short would be taken for the cached image.
+					new File(urls[0].downloadImgPath).delete();
 					// After a failure the article is flagged, so later runs skip the network for
 					// it.
 					urls[0].isImgExistOnline = false;

@@ -39,7 +39,7 @@ public class LoadArticleDetailTask extends AsyncTask<Article, Void, Object> {
 
     public LoadArticleDetailTask(AContext aContext, boolean saveToDB) {
         this.aContext = aContext;
-        this.saveToDB = false;
+        this.saveToDB = saveToDB;
     }
 
     @Override
@@ -115,7 +115,8 @@ public class LoadArticleDetailTask extends AsyncTask<Article, Void, Object> {
 
     /**
      * Signs the request with an MD5 of id + app key + timestamp and tries two servers in turn.
-     * Returns null when neither answers with JSON or on IOException.
+     * Returns null when neither answers with JSON, when the answer does not parse, or on
+     * IOException.
      */
     private Article loadFuriganaContent(Article article) {
         String urlString = "";
@@ -158,6 +159,9 @@ public class LoadArticleDetailTask extends AsyncTask<Article, Void, Object> {
             Logger.error(e.getMessage(), e);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+        } catch (JSONException e) {
+            Logger.error(e.getMessage(), e);
+            articleWithRuby = null;
         }
         return articleWithRuby;
     }

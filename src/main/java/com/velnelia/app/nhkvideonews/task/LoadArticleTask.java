@@ -18,6 +18,7 @@ import com.velnelia.helper.DateHelper;
 import com.velnelia.helper.FileHelper;
 import com.velnelia.helper.constants.Sort;
 import com.velnelia.json.JSONArray;
+import com.velnelia.json.JSONException;
 import com.velnelia.json.JSONObject;
 
 import java.io.File;
@@ -114,8 +115,9 @@ public class LoadArticleTask extends AsyncTask<String, Integer, AContext> {
                 if (!ArticleManager.getIsCatDateLoaded(category.code, day)) {
                     dayList.add(day);
                 }
-            } catch (IOException e) {
-                // An IOException skips only this day, and the loop moves on to the next.
+            } catch (IOException | JSONException e) {
+                // An IOException or data that does not parse skips only this day, and the loop
+                // moves on to the next.
                 Logger.error(e.getMessage(), e);
             }
         }

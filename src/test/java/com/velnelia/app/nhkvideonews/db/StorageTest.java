@@ -112,7 +112,7 @@ public class StorageTest {
 	@Test
 	public void unknownArticleIdChangesNothing() {
 		ArticleDao.insert(helper, article("001", "c1"));
-		assertTrue(ArticleDao.update(helper, article("002", "c2")));
+		assertFalse(ArticleDao.update(helper, article("002", "c2")));
 		ArticleDao.increaseView(helper, "002");
 		List<Article> all = ArticleDao.selectAll(helper);
 		assertEquals(1, all.size());

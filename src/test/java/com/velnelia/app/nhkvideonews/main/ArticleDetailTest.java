@@ -12,6 +12,8 @@ import com.velnelia.app.nhkvideonews.helpers.PreferenceHelper;
 import com.velnelia.app.nhkvideonews.objects.Article;
 import com.velnelia.stub.NewsSiteStub;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,5 +119,36 @@ public class ArticleDetailTest {
         assertEquals(app.getString(R.string.notice_furigana_not_available), ShadowToast.getTextOfLatestToast());
         assertFalse(html.contains("<ruby>"));
         assertTrue(html.contains(BODY));
+    }
+
+    @Test
+    public void aFuriganaAnswerThatDoesNotParseOrAPageThatIsGoneStillOpensTheArticle() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(MyPreferenceFragment.PREF_SHOW_FURIGANA, true).commit();
+        // The site's pages, and an API whose answer is cut short.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.endsWith(".php") ? "[{\"title_with_ruby\":}]".getBytes(StandardCharsets.UTF_8)
+                    : Files.readAllBytes(Paths.get("stubs/sample", path));
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            String html = shown(articleWithoutVideo());
+            assertEquals(app.getString(R.string.notice_furigana_not_available), ShadowToast.getTextOfLatestToast());
+            assertTrue(html.contains(BODY));
+        } finally {
+            server.stop(0);
+        }
+
+        site = AppScreen.startSite(tmp.newFolder(), app.getString(R.string.app_key));
+        Intent gone = articleWithoutVideo();
+        ((Article) gone.getSerializableExtra(ArticleDetailFragment.ARG_ITEM_ID)).url = "http://www3.nhk.or.jp/news/html/20261216/k10010000099000.html";
+        assertTrue(shown(gone).contains("<b>市役所が新しい図書館の計画を発表</b>"));
     }
 }

@@ -3,6 +3,7 @@ package com.velnelia.app.nhkvideonews.main;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.ads.AdView;
 import com.velnelia.app.nhkvideonews.AppScreen;
 import com.velnelia.app.nhkvideonews.R;
+import com.velnelia.app.nhkvideonews.common.Constants;
 import com.velnelia.app.nhkvideonews.objects.Article;
 import com.velnelia.helper.DateHelper;
 import com.velnelia.stub.NewsSiteStub;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +176,28 @@ public class ArticleListTest {
                 .putString(MyPreferenceFragment.PREF_DAY_TO_LOAD, "1").commit();
 
         assertEquals(LATEST.subList(0, 2), titles(AppScreen.loadedListPage(start(), 0)));
+    }
+
+    @Test
+    public void aDayWhoseFeedDoesNotParseIsSkipped() throws Exception {
+        Files.write(feed.toPath(), new byte[0]);
+
+        assertEquals(LATEST.subList(2, 4), titles(AppScreen.loadedListPage(start(), 0)));
+    }
+
+    @Test
+    public void aScreenRestoredInANewProcessListsItsCategory() {
+        ActivityController<ArticleListActivity> before = Robolectric.buildActivity(ArticleListActivity.class).setup();
+        AppScreen.loadedListPage(before.get(), 0);
+        Bundle state = new Bundle();
+        before.saveInstanceState(state).pause().stop().destroy();
+        // A new process starts with nothing static set.
+        Constants.CATEGORIES = null;
+        ArticleManager.ITEM_MAP = null;
+        ArticleManager.CAT_IS_LOADED = null;
+
+        ArticleListActivity after = Robolectric.buildActivity(ArticleListActivity.class).setup(state).get();
+        assertEquals(LATEST, titles(AppScreen.loadedListPage(after, 0)));
     }
 
     private static void pullDown(View view) {
