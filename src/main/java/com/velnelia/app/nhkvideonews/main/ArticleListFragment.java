@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.velnelia.app.nhkvideonews.R;
 import com.velnelia.app.nhkvideonews.adapter.ArticleAdapter;
 import com.velnelia.app.nhkvideonews.common.AContext;
+import com.velnelia.app.nhkvideonews.common.AContextKey;
 import com.velnelia.app.nhkvideonews.common.Constants;
 import com.velnelia.app.nhkvideonews.helpers.AppHelper;
 import com.velnelia.app.nhkvideonews.helpers.ToastUtils;
@@ -88,7 +89,7 @@ public class ArticleListFragment extends SwipeRefreshListFragment {
         articleAdapter = new ArticleAdapter(getActivity(), new ArrayList());
         setListAdapter(articleAdapter);
         aContext = new AContext(getActivity());
-        aContext.setAttribute("CATEGORY", category);
+        aContext.setAttribute(AContextKey.CATEGORY, category);
 	}
 
     @Override
@@ -131,9 +132,9 @@ public class ArticleListFragment extends SwipeRefreshListFragment {
 			}
 		};
 		setOnRefreshListener(refreshListener);
-        aContext.setAttribute("ARTICLE_ADAPTER", articleAdapter);
-        aContext.setAttribute("ARTICLE_LIST_VIEW_ADAPTER", getListView());
-        aContext.setAttribute("SWIPE_REFRESH_LAYOUT", mSwipeRefreshLayout);
+        aContext.setAttribute(AContextKey.ARTICLE_ADAPTER, articleAdapter);
+        aContext.setAttribute(AContextKey.ARTICLE_LIST_VIEW_ADAPTER, getListView());
+        aContext.setAttribute(AContextKey.SWIPE_REFRESH_LAYOUT, mSwipeRefreshLayout);
         // Load the first page right away.
         getActivity().runOnUiThread(new Runnable() {
 			@Override

@@ -50,7 +50,7 @@ public class LoadArticleDetailTask extends AsyncTask<Article, Void, Object> {
 
     @Override
     protected Object doInBackground(Article... result) {
-        Logger.info("START");
+        Logger.info(Logger.START);
 
         Article article = result[0];
         Article articleWithRuby = null;

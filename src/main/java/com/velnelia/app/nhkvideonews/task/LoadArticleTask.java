@@ -7,6 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velnelia.app.nhkvideonews.adapter.ArticleAdapter;
 import com.velnelia.app.nhkvideonews.common.AContext;
+import com.velnelia.app.nhkvideonews.common.AContextKey;
 import com.velnelia.app.nhkvideonews.helpers.PreferenceHelper;
 import com.velnelia.app.nhkvideonews.logger.Logger;
 import com.velnelia.app.nhkvideonews.main.ArticleListActivity;
@@ -54,10 +55,10 @@ public class LoadArticleTask extends AsyncTask<String, Integer, AContext> {
         dayList = new ArrayList<String>();
         // AContext must already hold CATEGORY, ARTICLE_ADAPTER and ARTICLE_LIST_VIEW_ADAPTER.
         // onPostExecute also needs SWIPE_REFRESH_LAYOUT.
-        category = (Category) this.aContext.getAttribute("CATEGORY");
+        category = this.aContext.getAttribute(AContextKey.CATEGORY);
         daySlide = PreferenceHelper.getDayToLoad(this.aContext.context);
-        articleAdapter = (ArticleAdapter) this.aContext.getAttribute("ARTICLE_ADAPTER");
-        listView = (ListView) this.aContext.getAttribute("ARTICLE_LIST_VIEW_ADAPTER");
+        articleAdapter = this.aContext.getAttribute(AContextKey.ARTICLE_ADAPTER);
+        listView = this.aContext.getAttribute(AContextKey.ARTICLE_LIST_VIEW_ADAPTER);
     }
 
     @Override
@@ -160,7 +161,7 @@ public class LoadArticleTask extends AsyncTask<String, Integer, AContext> {
         articleAdapter.addAll(ArticleManager.getSortedItems(Integer.valueOf(category.code), Sort.DESC));
         listView.setAdapter(articleAdapter);
         ArticleManager.setIsLoaded(category.code, true);
-        SwipeRefreshLayout mLayout = (SwipeRefreshLayout) aContext.getAttribute("SWIPE_REFRESH_LAYOUT");
+        SwipeRefreshLayout mLayout = aContext.getAttribute(AContextKey.SWIPE_REFRESH_LAYOUT);
 
         mLayout.setRefreshing(false);
     }
