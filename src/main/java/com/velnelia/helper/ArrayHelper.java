@@ -69,15 +69,15 @@ public class ArrayHelper
 		}
 
 		// Base on a sorted list
-		List<JSONObject> stringArray = new ArrayList<JSONObject>();
+		List<JSONObject> objectList = new ArrayList<JSONObject>();
 		for (int i = 0; i < sourceArray.length(); ++i)
 		{
-			stringArray.add(sourceArray.getJSONObject(i));
+			objectList.add(sourceArray.getJSONObject(i));
 		}
 
 		// Objects are ordered by their toString() text, so key order inside each object affects
 		// the result.
-		Collections.sort(stringArray, new Comparator<Object>()
+		Collections.sort(objectList, new Comparator<Object>()
 		{
 			@Override
 			public int compare(Object o1, Object o2)
@@ -97,7 +97,7 @@ public class ArrayHelper
 			}
 		});
 
-		return new JSONArray(stringArray.toArray());
+		return new JSONArray(objectList.toArray());
 	}
 	
 	/**

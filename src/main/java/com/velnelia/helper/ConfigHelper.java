@@ -9,7 +9,7 @@ public class ConfigHelper
 	/**
 	 * Load property
 	 */
-	public static Properties loadPropertied(String file)
+	public static Properties loadProperties(String file)
 	{
 		Properties prop = new Properties();
 		InputStream input = null;

@@ -173,13 +173,13 @@ public class FileHelper {
 		final byte[] buffer = new byte[32768];
 		try {
 			ByteArrayOutputStream output = new ByteArrayOutputStream(32768);
-			int length1;
+			int length;
 			do {
-				length1 = input.read(buffer);
-				if (length1 > 0) {
-					output.write(buffer, 0, length1);
+				length = input.read(buffer);
+				if (length > 0) {
+					output.write(buffer, 0, length);
 				}
-			} while (EOF != length1);
+			} while (EOF != length);
 			return output.toByteArray();
 		} finally {
 			input.close();

@@ -157,9 +157,9 @@ public class HelperLibraryTest {
 
 	@Test
 	public void properties() {
-		Properties p = ConfigHelper.loadPropertied("helper-test.properties");
+		Properties p = ConfigHelper.loadProperties("helper-test.properties");
 		assertEquals("value", p.getProperty("key"));
-		assertTrue(ConfigHelper.loadPropertied("missing.properties").isEmpty());
+		assertTrue(ConfigHelper.loadProperties("missing.properties").isEmpty());
 	}
 
 	@Test

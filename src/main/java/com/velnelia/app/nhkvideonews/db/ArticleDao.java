@@ -50,9 +50,9 @@ public class ArticleDao {
 	}
 
 	public static List<Article> selectAll(DBHelper helper) {
-		List<AObject> aOObjects = CommonDao.selectAll(helper, new Article());
+		List<AObject> aObjects = CommonDao.selectAll(helper, new Article());
 		List<Article> articles = new ArrayList<Article>();
-		for (AObject aObject : aOObjects) {
+		for (AObject aObject : aObjects) {
 			articles.add((Article) aObject);
 		}
 		Logger.debug("Selected " + articles.size());

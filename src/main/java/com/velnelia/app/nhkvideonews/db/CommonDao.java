@@ -171,12 +171,12 @@ public class CommonDao {
 	 * field that is missing or fails to set is printed and left unchanged.
 	 */
 	public static AObject getAObject(Cursor cursor, AObject argAObject) {
-		AObject resulAObject = argAObject;
-		List<AColumn> columns = resulAObject.getColumns();
+		AObject resultAObject = argAObject;
+		List<AColumn> columns = resultAObject.getColumns();
 		List<AColumn> copyList = new ArrayList<AColumn>(columns);
 		for (AColumn aColumn : copyList) {
 			try {
-				resulAObject.getClass().getField(aColumn.name).set(resulAObject, aColumn.getValueFromCursor(cursor));
+				resultAObject.getClass().getField(aColumn.name).set(resultAObject, aColumn.getValueFromCursor(cursor));
 			} catch (NoSuchFieldException | SecurityException e1) {
 				e1.printStackTrace();
 			} catch (IllegalArgumentException e) {
@@ -187,7 +187,7 @@ public class CommonDao {
 				e.printStackTrace();
 			}
 		}
-		return resulAObject;
+		return resultAObject;
 	}
 
 }

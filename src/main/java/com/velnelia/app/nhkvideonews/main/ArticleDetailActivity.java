@@ -57,9 +57,9 @@ public class ArticleDetailActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        WebView articeDetail = (WebView) findViewById(R.id.article_detail);
-        if(articeDetail != null && articeDetail.canGoBack() && !StringUtils.isEmpty(articeDetail.getUrl()) && articeDetail.getUrl().startsWith("http")){
-            articeDetail.goBack();
+        WebView articleDetail = (WebView) findViewById(R.id.article_detail);
+        if(articleDetail != null && articleDetail.canGoBack() && !StringUtils.isEmpty(articleDetail.getUrl()) && articleDetail.getUrl().startsWith("http")){
+            articleDetail.goBack();
         } else {
             if(!ArticleListActivity.isUnlockerInstalled && (PreferenceHelper.getReadNewsCount(this) % 3 == 0)){
                 AppHelper.showInterstitialAd();

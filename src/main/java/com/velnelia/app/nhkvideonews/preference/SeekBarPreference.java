@@ -44,18 +44,18 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 		mMin = 10;
 		mContext = context;
 
-		int mDialogMessageId = attrs.getAttributeResourceValue(androidns, "dialogMessage", 0);
-		if (mDialogMessageId == 0) {
+		int dialogMessageId = attrs.getAttributeResourceValue(androidns, "dialogMessage", 0);
+		if (dialogMessageId == 0) {
 			mDialogMessage = attrs.getAttributeValue(androidns, "dialogMessage");
 		} else {
-			mDialogMessage = mContext.getString(mDialogMessageId);
+			mDialogMessage = mContext.getString(dialogMessageId);
 		}
 
-		int mSuffixId = attrs.getAttributeResourceValue(androidns, "text", 0);
-		if (mSuffixId == 0) {
+		int suffixId = attrs.getAttributeResourceValue(androidns, "text", 0);
+		if (suffixId == 0) {
 			mSuffix = attrs.getAttributeValue(androidns, "text");
 		} else {
-			mSuffix = mContext.getString(mSuffixId);
+			mSuffix = mContext.getString(suffixId);
 		}
 
 		mDefault = attrs.getAttributeIntValue(androidns, "defaultValue", 0);
@@ -124,10 +124,10 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	}
 
 	public void onProgressChanged(SeekBar seek, int value, boolean fromTouch) {
-		int newString = mMin +value;
+		int fontSize = mMin +value;
 		// Setting the WebView's default font size to the shown value re-renders the suffix text at
 		// that size.
-		mValueText.getSettings().setDefaultFontSize(newString);
+		mValueText.getSettings().setDefaultFontSize(fontSize);
 		String t = String.valueOf(value + mMin);
 		mSplashText.setText(mDialogMessage != null ? mDialogMessage + ": " + t : t);
 	}

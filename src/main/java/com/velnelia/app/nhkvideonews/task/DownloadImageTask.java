@@ -28,35 +28,35 @@ public class DownloadImageTask extends AsyncTask<Article, Void, Bitmap> {
 		this.bmImage = bmImage;
 	}
 
-	protected Bitmap doInBackground(Article... urls) {
-		Bitmap mIcon11 = null;
+	protected Bitmap doInBackground(Article... articles) {
+		Bitmap image = null;
 		
 		// Only the first Article argument is used.
-		if (!FileHelper.checkFileExistence(urls[0].downloadImgPath)) {
-			Logger.debug(urls[0].downloadImgPath + " is not exist");
-			if (urls[0].isImgExistOnline) {
-				try (InputStream in = new URL(urls[0].imgUrl).openStream();
+		if (!FileHelper.checkFileExistence(articles[0].downloadImgPath)) {
+			Logger.debug(articles[0].downloadImgPath + " is not exist");
+			if (articles[0].isImgExistOnline) {
+				try (InputStream in = new URL(articles[0].imgUrl).openStream();
 					BufferedOutputStream bout = new BufferedOutputStream(
-							new FileOutputStream(new File(urls[0].downloadImgPath)))) {
-					mIcon11 = BitmapFactory.decodeStream(in);
+							new FileOutputStream(new File(articles[0].downloadImgPath)))) {
+					image = BitmapFactory.decodeStream(in);
 					// The downloaded image is re-encoded as JPEG at quality 100, whatever its
 					// original format.
-					mIcon11.compress(Bitmap.CompressFormat.JPEG, 100, bout);
+					image.compress(Bitmap.CompressFormat.JPEG, 100, bout);
 					bout.flush();
 				} catch (Exception e) {
 					Logger.error("Error: " + e.getMessage());
 					// A file left empty or cut short would be taken for the cached image.
-					new File(urls[0].downloadImgPath).delete();
+					new File(articles[0].downloadImgPath).delete();
 					// After a failure the article is flagged, so later runs skip the network for
 					// it.
-					urls[0].isImgExistOnline = false;
+					articles[0].isImgExistOnline = false;
 				}
 			} 
 		} else {
-			Logger.debug(urls[0].downloadImgPath + " is exist");
-			mIcon11 = BitmapFactory.decodeFile(urls[0].downloadImgPath);
+			Logger.debug(articles[0].downloadImgPath + " is exist");
+			image = BitmapFactory.decodeFile(articles[0].downloadImgPath);
 		}
-		return mIcon11;
+		return image;
 	}
 
 	protected void onPostExecute(Bitmap result) {

@@ -49,10 +49,10 @@ public class LoadArticleDetailTask extends AsyncTask<Article, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(Article... result) {
+    protected Object doInBackground(Article... articles) {
         Logger.info(Logger.START);
 
-        Article article = result[0];
+        Article article = articles[0];
         Article articleWithRuby = null;
         // Offline-ready articles are returned unchanged without any network access.
         if (article.IsOfflineReady()) {
