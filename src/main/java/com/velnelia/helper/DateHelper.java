@@ -35,8 +35,7 @@ public class DateHelper
 		// A new formatter is made per call because SimpleDateFormat is not thread-safe. It uses
 		// the default time zone and locale.
 		SimpleDateFormat sdf = new SimpleDateFormat(YYYYMMDDHHmmss);
-		String result = sdf.format(date);
-		return result;
+		return sdf.format(date);
 	}
 
 	/**
@@ -59,8 +58,7 @@ public class DateHelper
 			date = new Date();
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String result = sdf.format(date);
-		return result;
+		return sdf.format(date);
 	}
 
 	public static String getDateString(String format)

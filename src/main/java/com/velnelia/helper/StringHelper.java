@@ -48,9 +48,9 @@ public class StringHelper
 	public static String getMediaTime(int millis)
 	{
 		// Minutes are not capped at 60: 3725000 ms gives "62:05".
-		return String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) millis),
-				TimeUnit.MILLISECONDS.toSeconds((long) millis)
-						- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) millis)));
+		return String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
+				TimeUnit.MILLISECONDS.toSeconds(millis)
+						- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
 	}
 
 	/**

@@ -33,9 +33,7 @@ public class ArticleDao {
 	}
 
 	public static Article selectSingleById(DBHelper helper, Article articleObj) {
-		Article article = (Article) CommonDao.selectById(helper, articleObj);
-
-		return article;
+		return (Article) CommonDao.selectById(helper, articleObj);
 	}
 
 	/**
@@ -45,8 +43,7 @@ public class ArticleDao {
 	public static Article selectSingleById(DBHelper helper, String id) {
 		Article article = new Article();
 		article.id = id;
-		article = (Article) ArticleDao.selectSingleById(helper, article);
-		return article;
+		return ArticleDao.selectSingleById(helper, article);
 	}
 
 	public static List<Article> selectAll(DBHelper helper) {

@@ -20,48 +20,48 @@ public class Logger {
 
     public static String debug(String msg) {
         String debug = generateMessage(LOG_LEVEL_DEBUG, msg);
-        Log.i(LOG_TAG, generateMessage(LOG_LEVEL_DEBUG, msg));
+        Log.i(LOG_TAG, debug);
         return debug;
     }
 
     public static String info(String msg) {
         String info = generateMessage(LOG_LEVEL_INFO, msg);
-        Log.i(LOG_TAG, generateMessage(LOG_LEVEL_INFO, msg));
+        Log.i(LOG_TAG, info);
         return info;
     }
 
     public static String error(String msg) {
         String error =  generateMessage(LOG_LEVEL_ERROR, msg);
-        Log.i(LOG_TAG, generateMessage(LOG_LEVEL_ERROR, msg));
+        Log.i(LOG_TAG, error);
         return error;
     }
 
     public static String warn(String msg) {
         String warning = generateMessage(LOG_LEVEL_WARN, msg);
-        Log.i(LOG_TAG, generateMessage(LOG_LEVEL_WARN, msg));
+        Log.i(LOG_TAG, warning);
         return warning;
     }
     public static String debug(String msg, Exception ex) {
         String debug = generateMessage(LOG_LEVEL_DEBUG, msg);
-        Log.i(LOG_TAG, generateMessage(LOG_LEVEL_DEBUG, msg), ex);
+        Log.i(LOG_TAG, debug, ex);
         return debug;
     }
 
     public static String info(String msg, Exception ex) {
         String info = generateMessage(LOG_LEVEL_INFO, msg);
-        Log.i(LOG_TAG, generateMessage(LOG_LEVEL_INFO, msg), ex);
+        Log.i(LOG_TAG, info, ex);
         return info;
     }
 
     public static String error(String msg, Exception ex) {
         String error =  generateMessage(LOG_LEVEL_ERROR, msg);
-        Log.i(LOG_TAG, generateMessage(LOG_LEVEL_ERROR, msg), ex);
+        Log.i(LOG_TAG, error, ex);
         return error;
     }
 
     public static String warn(String msg, Exception ex) {
         String warning = generateMessage(LOG_LEVEL_WARN, msg);
-        Log.i(LOG_TAG, generateMessage(LOG_LEVEL_WARN, msg), ex);
+        Log.i(LOG_TAG, warning, ex);
         return warning;
     }
 

@@ -1,6 +1,5 @@
 package com.velnelia.app.nhkvideonews.main;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -70,7 +69,7 @@ public class ArticleDetailFragment extends BaseFragment implements AsyncResponse
         if (article != null) {
             if(!article.IsOfflineReady()){
                 // Fetch the article details first; processFinish displays them.
-                AContext context = new AContext((Context) getActivityWeakReference().get());
+                AContext context = new AContext(getActivityWeakReference().get());
                 LoadArticleDetailTask task = new LoadArticleDetailTask(context, false);
                 task.delegate = this;
                 task.execute(new Article[]{article});
@@ -91,11 +90,11 @@ public class ArticleDetailFragment extends BaseFragment implements AsyncResponse
     @Override
     public void onResume() {
         super.onResume();
-        AppHelper.checkOnlineState((Context) getActivityWeakReference().get());
+        AppHelper.checkOnlineState(getActivityWeakReference().get());
         if(webView != null) {
             webView.getSettings().setDefaultFontSize(
                     PreferenceHelper.getWebViewFontSize(
-                            (Context) getActivityWeakReference().get()));
+                            getActivityWeakReference().get()));
             webView.onResume();
         }
     }
@@ -144,7 +143,7 @@ public class ArticleDetailFragment extends BaseFragment implements AsyncResponse
         }
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // 4:3 height for the full-width player, in CSS pixels
-        float movieHeight = (float) (metrics.widthPixels / metrics.density / 16f * 12f);
+        float movieHeight = metrics.widthPixels / metrics.density / 16f * 12f;
         String sizeAttr = String.format("width=\"%s\" height=\"%s\"", "100%", movieHeight);
         String movie = String.format("<video controls preload=\"auto\"\n" +
                 "poster=\"%s\"\n" +
@@ -177,7 +176,7 @@ public class ArticleDetailFragment extends BaseFragment implements AsyncResponse
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setDefaultFontSize(PreferenceHelper.getWebViewFontSize(
-                (Context) getActivityWeakReference().get()));
+                getActivityWeakReference().get()));
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }

@@ -100,9 +100,9 @@ public class ArticleManager extends Application {
                     if (Sort.ASC == sort) {
                         return o1.toString().compareTo(o2.toString());
                     } else if (Sort.DESC == sort) {
-                        return (o2).toString().compareTo(o1.toString());
+                        return o2.toString().compareTo(o1.toString());
                     } else {
-                        return (o1).toString().compareTo(o2.toString());
+                        return o1.toString().compareTo(o2.toString());
                     }
                 }
             });

@@ -118,7 +118,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	protected void onSetInitialValue(boolean restore, Object defaultValue) {
 		super.onSetInitialValue(restore, defaultValue);
 		if (restore)
-			mValue = shouldPersist() ? Integer.parseInt(String.valueOf(getPersistedInt(mDefault) - mMin)) : 0;
+			mValue = shouldPersist() ? getPersistedInt(mDefault) - mMin : 0;
 		else
 			mValue = (Integer) defaultValue;
 	}

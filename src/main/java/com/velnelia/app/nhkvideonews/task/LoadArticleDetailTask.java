@@ -167,7 +167,6 @@ public class LoadArticleDetailTask extends AsyncTask<Article, Void, Object> {
     }
 
     private String getMd5String(String string) throws NoSuchAlgorithmException {
-        String s = null;
         MessageDigest md = MessageDigest.getInstance("MD5");
         // getBytes uses the platform default charset.
         md.update(string.getBytes());
@@ -178,8 +177,7 @@ public class LoadArticleDetailTask extends AsyncTask<Article, Void, Object> {
             // 0x0a gives "10a", then "0a", so the digest is always 32 lowercase characters.
             sb.append(Integer.toString((bs[i] & 0xff) + 0x100, 16).substring(1));
         }
-        s = sb.toString();
-        return s;
+        return sb.toString();
     }
 
     protected String getLink(String url) {

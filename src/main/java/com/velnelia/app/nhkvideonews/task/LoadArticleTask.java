@@ -158,7 +158,7 @@ public class LoadArticleTask extends AsyncTask<String, Integer, AContext> {
         }
         // The adapter is rebuilt from every stored item of the category, newest first.
         articleAdapter.clear();
-        articleAdapter.addAll(ArticleManager.getSortedItems(Integer.valueOf(category.code), Sort.DESC));
+        articleAdapter.addAll(ArticleManager.getSortedItems(category.code, Sort.DESC));
         listView.setAdapter(articleAdapter);
         ArticleManager.setIsLoaded(category.code, true);
         SwipeRefreshLayout mLayout = aContext.getAttribute(AContextKey.SWIPE_REFRESH_LAYOUT);
