@@ -6,7 +6,7 @@ package com.velnelia.app.nhkvideonews.common;
 public class AContextKey {
 	public static final String SWIPE_REFRESH_LAYOUT = "SWIPE_REFRESH_LAYOUT";
 	
-	public static final String ARTICLE_LIST_VIEW_ADAPTER = "ARTICLE_LIST_VIEW_ADAPTER";
+	public static final String ARTICLE_LIST_VIEW = "ARTICLE_LIST_VIEW";
 	public static final String ARTICLE_ADAPTER = "ARTICLE_ADAPTER";
 	
 	public static final String CATEGORY = "CATEGORY";

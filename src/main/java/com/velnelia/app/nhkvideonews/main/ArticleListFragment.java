@@ -133,7 +133,7 @@ public class ArticleListFragment extends SwipeRefreshListFragment {
 		};
 		setOnRefreshListener(refreshListener);
         aContext.setAttribute(AContextKey.ARTICLE_ADAPTER, articleAdapter);
-        aContext.setAttribute(AContextKey.ARTICLE_LIST_VIEW_ADAPTER, getListView());
+        aContext.setAttribute(AContextKey.ARTICLE_LIST_VIEW, getListView());
         aContext.setAttribute(AContextKey.SWIPE_REFRESH_LAYOUT, mSwipeRefreshLayout);
         // Load the first page right away.
         getActivity().runOnUiThread(new Runnable() {

@@ -53,12 +53,12 @@ public class LoadArticleTask extends AsyncTask<String, Integer, AContext> {
         this.aContext = aContext;
         numOfDay = PreferenceHelper.getDayToLoad(aContext.context);
         dayList = new ArrayList<String>();
-        // AContext must already hold CATEGORY, ARTICLE_ADAPTER and ARTICLE_LIST_VIEW_ADAPTER.
+        // AContext must already hold CATEGORY, ARTICLE_ADAPTER and ARTICLE_LIST_VIEW.
         // onPostExecute also needs SWIPE_REFRESH_LAYOUT.
         category = this.aContext.getAttribute(AContextKey.CATEGORY);
         daySlide = PreferenceHelper.getDayToLoad(this.aContext.context);
         articleAdapter = this.aContext.getAttribute(AContextKey.ARTICLE_ADAPTER);
-        listView = this.aContext.getAttribute(AContextKey.ARTICLE_LIST_VIEW_ADAPTER);
+        listView = this.aContext.getAttribute(AContextKey.ARTICLE_LIST_VIEW);
     }
 
     @Override
@@ -161,9 +161,9 @@ public class LoadArticleTask extends AsyncTask<String, Integer, AContext> {
         articleAdapter.addAll(ArticleManager.getSortedItems(category.code, Sort.DESC));
         listView.setAdapter(articleAdapter);
         ArticleManager.setIsLoaded(category.code, true);
-        SwipeRefreshLayout mLayout = aContext.getAttribute(AContextKey.SWIPE_REFRESH_LAYOUT);
+        SwipeRefreshLayout swipeRefreshLayout = aContext.getAttribute(AContextKey.SWIPE_REFRESH_LAYOUT);
 
-        mLayout.setRefreshing(false);
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
