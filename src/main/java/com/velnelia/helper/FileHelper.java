@@ -71,29 +71,15 @@ public class FileHelper {
 	}
 	
 	public static <T> List<T> readObjectList(String path) throws IOException, ClassNotFoundException {
-		// return nextElement as object into arrayList.
-		List<T> list = new ArrayList<T>();
 		try (FileInputStream in = new FileInputStream(path)) {
-			ObjectInputStream ois = new ObjectInputStream(in);
-			// EOFException is the normal end of the stream. Null objects are read but not added.
-			boolean reading = true;
-			while (reading) {
-			       try {
-			    	   Object object = ois.readObject();
-			    	   if (object != null) {
-			    		   list.add((T) object);
-			    	   }
-			       } catch (EOFException ex) {
-			         reading = false;
-			       }
-			 }
+			return readObjectList(in);
 		}
-		return list;
 	}
 	
 	public static <T> List<T> readObjectList(InputStream inputStream) throws IOException, ClassNotFoundException {
 		// return nextElement as object into arrayList.
 		ObjectInputStream ois = new ObjectInputStream(inputStream);
+		// EOFException is the normal end of the stream. Null objects are read but not added.
 		boolean reading = true;
 		List<T> list = new ArrayList<T>();
 		while (reading) {
